@@ -1707,6 +1707,7 @@ public class Oporniki extends Applet {
 		}
 		if (xMax > tablica_wszystkiego[0].x - SZER_OPORNIKA / 2 || xMin < tablica_wszystkiego[1].x + SZER_OPORNIKA / 2 || yMax > SRODEK + WYS_OPORNIKA * 10 + 5 || yMin < SRODEK - WYS_OPORNIKA * 10 - 5) {
 			undo();
+			oblicz();
 		}
 	}
 	
