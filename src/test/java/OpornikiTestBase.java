@@ -92,4 +92,22 @@ public abstract class OpornikiTestBase {
 		assertEquals(Rc, o.oporCalk.getText() + " " + o.L2.getText());
 		assertEquals(Ic, o.pradCalk.getText() + " " + o.L6.getText());
 	}
+
+	/** Active slots in use, terminals included. */
+	int aktywne() {
+		int n = 0;
+		for (int k = 0; k < o.ilosc_opornikow + o.ilosc_kropek; k++) {
+			n += o.tablica_wszystkiego[k].aktywnosc ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** Active resistors in the slots in use. */
+	int oporniki() {
+		int n = 0;
+		for (int k = 0; k < o.ilosc_opornikow + o.ilosc_kropek; k++) {
+			n += o.tablica_wszystkiego[k].aktywnosc && o.tablica_wszystkiego[k].Rez ? 1 : 0;
+		}
+		return n;
+	}
 }
