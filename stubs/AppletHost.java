@@ -14,7 +14,6 @@ import java.awt.event.WindowEvent;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Iterator;
 
@@ -90,7 +89,7 @@ public class AppletHost implements AppletStub, AppletContext {
 	}
 
 	public Enumeration<Applet> getApplets() {
-		return Collections.emptyEnumeration();
+		return null;
 	}
 
 	public void showDocument(URL url) {
@@ -110,6 +109,6 @@ public class AppletHost implements AppletStub, AppletContext {
 	}
 
 	public Iterator<String> getStreamKeys() {
-		return Collections.emptyIterator();
+		return null;
 	}
 }

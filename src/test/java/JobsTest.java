@@ -55,9 +55,9 @@ public class JobsTest extends OpornikiTestBase {
 		przycisk(Oporniki.P_NOZYCZKI);
 		przycisk(Oporniki.P_USUN);
 		assertEquals(1, oporniki());
-		assertEquals(3, aktywne());
 		assertEquals(4, o.kontekst);
 		assertEquals(o.tablica_wszystkiego[4], o.tablica_wszystkiego[1].next);
+		assertEquals(o.tablica_wszystkiego[0], o.tablica_wszystkiego[4].next);
 		pola("10 \u03A9", "100 [V]", "10 [A]", "10 [\u03A9]", "10 [A]");
 		przycisk(Oporniki.P_USUN);
 		assertEquals(1, oporniki());

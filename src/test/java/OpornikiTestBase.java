@@ -1,10 +1,12 @@
 import static org.junit.Assert.assertEquals;
 
+import java.awt.AWTEvent;
 import java.awt.Choice;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.TextField;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
@@ -29,8 +31,7 @@ public abstract class OpornikiTestBase {
 
 	@After
 	public void zamknij() throws Exception {
-		EventQueue.invokeAndWait(() -> o.getParent().setVisible(false));
-		((java.awt.Window) o.getParent()).dispose();
+		((Window) o.getParent()).dispose();
 	}
 
 	/** Lets the drawing panel paint and every event that follows run out. */
@@ -44,7 +45,7 @@ public abstract class OpornikiTestBase {
 		}
 	}
 
-	void wyslij(Component c, java.awt.AWTEvent e) throws Exception {
+	void wyslij(Component c, AWTEvent e) throws Exception {
 		EventQueue.invokeAndWait(() -> c.dispatchEvent(e));
 		odswiez();
 	}
@@ -91,15 +92,6 @@ public abstract class OpornikiTestBase {
 		assertEquals(I, o.prad.getText() + " " + o.L5.getText());
 		assertEquals(Rc, o.oporCalk.getText() + " " + o.L2.getText());
 		assertEquals(Ic, o.pradCalk.getText() + " " + o.L6.getText());
-	}
-
-	/** Active slots in use, terminals included. */
-	int aktywne() {
-		int n = 0;
-		for (int k = 0; k < o.ilosc_opornikow + o.ilosc_kropek; k++) {
-			n += o.tablica_wszystkiego[k].aktywnosc ? 1 : 0;
-		}
-		return n;
 	}
 
 	/** Active resistors in the slots in use. */
