@@ -108,6 +108,7 @@ public class IconButton extends Component
                     pressed = false;
                     repaint();
                 };
+                pressedWhenExited = false;
                 break;
 
 

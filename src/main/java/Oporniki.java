@@ -1598,7 +1598,6 @@ public class Oporniki extends Applet {
 	void reset() {
 		kopia();
 		kontekst = 2;
-		ustaw_mnoznik();
 		ilosc_wolnych = MAX_ELEMENTOW + MAX_ODCINKOW_KABLA - 3;
 		ilosc_kropek = 2;
 		ilosc_opornikow = 1;
@@ -1613,6 +1612,8 @@ public class Oporniki extends Applet {
 		tablica_wszystkiego[2].next = tablica_wszystkiego[0];
 		mnoznik=1;
 		potega=0;
+		Uc = NAPIECIE_DEFAULT;
+		ustaw_mnoznik();
 		napiecieCalk.setText(String.valueOf(NAPIECIE_DEFAULT));
 	}
 

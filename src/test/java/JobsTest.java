@@ -81,8 +81,11 @@ public class JobsTest extends OpornikiTestBase {
 	public void clearGoesBackToOneResistorAndUndoBringsTheCircuitBack() throws Exception {
 		przycisk(Oporniki.P_NOZYCZKI);
 		wpisz(o.text, "30");
+		wpisz(o.napiecieCalk, "1000");
+		enter(o.napiecieCalk);
 		przycisk(Oporniki.P_RESET);
 		assertEquals(1, oporniki());
+		assertEquals("100 V", o.napiecieCalk.getText() + " " + o.jednostka_U.getSelectedItem());
 		pola("10 \u03A9", "100 [V]", "10 [A]", "10 [\u03A9]", "10 [A]");
 		przycisk(Oporniki.P_UNDO);
 		assertEquals(2, oporniki());
