@@ -107,7 +107,7 @@ public class IconButton extends Component
                     }
                     pressed = false;
                     repaint();
-                };
+                }
                 pressedWhenExited = false;
                 break;
 

@@ -494,7 +494,6 @@ public class Oporniki extends Applet {
 		PPrawy.add("West", LabelPrawy);
 		PPrawy.add("Center", TextPrawy);
 		PRr = new Panel();
-		PRr = new Panel();
 		PRr.setLayout(new FlowLayout(FlowLayout.LEFT));
 		Label l1=new Label("Rezystancja rezystora", Label.RIGHT);
 		LabelLewy.add(l1);
@@ -1204,12 +1203,12 @@ public class Oporniki extends Applet {
 			q = ilosc_elementow(s.next2, s.zamkniecie);
 			y = (q > p ? q : p);
 			if (s.zamkniecie == Z) {
-				return +y + ilosc_opornikow(P, s) * ODL_X_RR + ODL_X_KK;
+				return y + ilosc_opornikow(P, s) * ODL_X_RR + ODL_X_KK;
 			} else {
 				if(s.zamkniecie.next.we){
-					return +y + ilosc_opornikow(P, s) * ODL_X_RR + ilosc_elementow(s.zamkniecie.next, Z) + 30;
+					return y + ilosc_opornikow(P, s) * ODL_X_RR + ilosc_elementow(s.zamkniecie.next, Z) + 30;
 				}else{
-					return +y + ilosc_opornikow(P, s) * ODL_X_RR + ilosc_elementow(s.zamkniecie.next, Z) + 20;
+					return y + ilosc_opornikow(P, s) * ODL_X_RR + ilosc_elementow(s.zamkniecie.next, Z) + 20;
 				}
 			}
 		} else {
@@ -1786,19 +1785,11 @@ public class Oporniki extends Applet {
 	 * The selected choice index plus JEDN_POCZ_R indexes prefix_val, e.g. kΩ (index 2) gives 1E+3.
 	 */
 	double pobierz_mnoznik(){
-		int i;
-		double r;
-		i = jednostka.getSelectedIndex()+JEDN_POCZ_R;
-		r=prefix_val[i];
-		return r;
+		return prefix_val[jednostka.getSelectedIndex()+JEDN_POCZ_R];
 	}
 	
 	double pobierz_mnoznik_U(){
-		int i;
-		double r;
-		i = jednostka_U.getSelectedIndex()+JEDN_POCZ_U;
-		r=prefix_val[i];
-		return r;
+		return prefix_val[jednostka_U.getSelectedIndex()+JEDN_POCZ_U];
 	}
 	
 	/**
@@ -1821,7 +1812,6 @@ public class Oporniki extends Applet {
 	double obliczR(Element P, Element Z) {
 		double R1 = 0;
 		double R2 = 0;
-		double Rzastastep = 0;
 		if(P==Z){
 			return 0;
 		}else{	
@@ -1833,8 +1823,7 @@ public class Oporniki extends Applet {
 						R1 = obliczR(P.next, Z);
 						R2 = obliczR(P.next2, Z);
 						// Parallel rule: for example, 10 and 30 ohm give 7.5 ohm.
-						Rzastastep = R1*R2/(R1+R2);
-						return Rzastastep;
+						return R1*R2/(R1+R2);
 					}else{
 						R1 = obliczR(P.next, P.zamkniecie);
 						R2 = obliczR(P.next2, P.zamkniecie);
@@ -1910,8 +1899,8 @@ public class Oporniki extends Applet {
 					R2 = obliczR(P.next2, P.zamkniecie);	
 					// Current divider: each branch gets the share set by the other branch's
 					// resistance, so 4 A into 10 and 30 ohm gives 3 A and 1 A.
-					obliczUR(P.next, P.zamkniecie, (double)I*R2/(R1+R2));
-					obliczUR(P.next2, P.zamkniecie, (double)I*R1/(R1+R2));
+					obliczUR(P.next, P.zamkniecie, I*R2/(R1+R2));
+					obliczUR(P.next2, P.zamkniecie, I*R1/(R1+R2));
 					if(P.zamkniecie!=Z){
 						obliczUR(P.zamkniecie.next, Z, I); 
 					}else{
