@@ -35,9 +35,9 @@ public class IconButton extends Component
         enableEvents(AWTEvent.MOUSE_EVENT_MASK);
     }
 
-    public IconButton(int with, int height,
+    public IconButton(int width, int height,
                       Image normalIcon, Image pressedIcon, Image rolloverIcon)
-    { this("", with, height, normalIcon, pressedIcon, rolloverIcon );
+    { this("", width, height, normalIcon, pressedIcon, rolloverIcon );
     }
 
 

@@ -976,7 +976,7 @@ public class Oporniki extends Applet {
 	void uloz_poziom(Element P, Element Z, int y_aktualne, int kierunek) {
 		Element s;
 		int y;
-		int x_przesuniec = 1;
+		int y_przesuniec = 1;
 		int k = 0;
 		if (saKropki(P.next2, P.zamkniecie)) {
 			s = nastKropka(P.next2);
@@ -992,16 +992,16 @@ public class Oporniki extends Applet {
 					s = P.zamkniecie;
 				}
 			}
-			x_przesuniec = k;
-			P.y = SRODEK + kierunek * (y_aktualne + x_przesuniec);
-			P.zamkniecie.y = SRODEK + kierunek * (y_aktualne + x_przesuniec);
+			y_przesuniec = k;
+			P.y = SRODEK + kierunek * (y_aktualne + y_przesuniec);
+			P.zamkniecie.y = SRODEK + kierunek * (y_aktualne + y_przesuniec);
 			uloz_poziom(nastKropka(P.next2), P.zamkniecie, y_aktualne, kierunek);
 		} else {
-			P.y = SRODEK + kierunek * (y_aktualne + x_przesuniec);
-			P.zamkniecie.y = SRODEK + kierunek * (y_aktualne + x_przesuniec);
+			P.y = SRODEK + kierunek * (y_aktualne + y_przesuniec);
+			P.zamkniecie.y = SRODEK + kierunek * (y_aktualne + y_przesuniec);
 		}
 		if (saKropki(P.next, P.zamkniecie)) {
-			uloz_poziom(nastKropka(P.next), P.zamkniecie, x_przesuniec
+			uloz_poziom(nastKropka(P.next), P.zamkniecie, y_przesuniec
 					+ y_aktualne, kierunek);
 		}
 		if (saKropki(P.zamkniecie.next, Z)) {
@@ -1012,7 +1012,7 @@ public class Oporniki extends Applet {
 	void uloz_poziom_d(Element P, Element Z, int y_aktualne, int kierunek) {
 		Element s;
 		int y;
-		int x_przesuniec = 1;
+		int y_przesuniec = 1;
 		int k = 0;
 		if (saKropki(P.next, P.zamkniecie)) {
 			s = nastKropka(P.next);
@@ -1028,16 +1028,16 @@ public class Oporniki extends Applet {
 					s = P.zamkniecie;
 				}
 			}
-			x_przesuniec = k;
-			P.y = SRODEK + kierunek * (y_aktualne + x_przesuniec);
-			P.zamkniecie.y = SRODEK + kierunek * (y_aktualne + x_przesuniec);
+			y_przesuniec = k;
+			P.y = SRODEK + kierunek * (y_aktualne + y_przesuniec);
+			P.zamkniecie.y = SRODEK + kierunek * (y_aktualne + y_przesuniec);
 			uloz_poziom_d(nastKropka(P.next), P.zamkniecie, y_aktualne, kierunek);
 		} else {
-			P.y = SRODEK + kierunek * (y_aktualne + x_przesuniec);
-			P.zamkniecie.y = SRODEK + kierunek * (y_aktualne + x_przesuniec);
+			P.y = SRODEK + kierunek * (y_aktualne + y_przesuniec);
+			P.zamkniecie.y = SRODEK + kierunek * (y_aktualne + y_przesuniec);
 		}
 		if (saKropki(P.next2, P.zamkniecie)) {
-			uloz_poziom_d(nastKropka(P.next2), P.zamkniecie, x_przesuniec
+			uloz_poziom_d(nastKropka(P.next2), P.zamkniecie, y_przesuniec
 					+ y_aktualne, kierunek);
 		}
 		if (saKropki(P.zamkniecie.next, Z)) {
@@ -1416,9 +1416,9 @@ public class Oporniki extends Applet {
 	 */
 	void kladz(int xKontekstu, int yKontekstu) {
 		int j;
-		int zmiennaPomocnicza = -1;
+		int nowyRezystor = -1;
 		int korekta = 0;
-		int Petla2 = 0;
+		int dolozony = 0;
 		kopia();
 		for (i = 0; i < ilosc_opornikow + ilosc_kropek; i++) {
 			przesuniecie_boczne[i] = false;
@@ -1432,29 +1432,29 @@ public class Oporniki extends Applet {
 					&& xKontekstu > tablica_wszystkiego[i].x - SZER_OPORNIKA
 							/ 2
 					&& xKontekstu < tablica_wszystkiego[i].x + SZER_OPORNIKA
-							/ 2 && Petla2 == 0) {
+							/ 2 && dolozony == 0) {
 				// Counting down leaves the lowest hole at index 2 or above.
 				for (j = ilosc_opornikow + ilosc_kropek - 1; j > 1; j--) {
 					if (tablica_wszystkiego[j].aktywnosc == false) {
-						zmiennaPomocnicza = j;
+						nowyRezystor = j;
 					}
 				}
-				if (zmiennaPomocnicza > 0) {
-					tablica_wszystkiego[zmiennaPomocnicza].aktywnosc = true;
+				if (nowyRezystor > 0) {
+					tablica_wszystkiego[nowyRezystor].aktywnosc = true;
 					// A reused hole does not extend the slot range, so korekta cancels the
 					// increment below.
 					korekta--;
 				} else {
-					zmiennaPomocnicza = ilosc_opornikow + ilosc_kropek;
+					nowyRezystor = ilosc_opornikow + ilosc_kropek;
 				}
-				tablica_wszystkiego[zmiennaPomocnicza] = new Rezystor(
+				tablica_wszystkiego[nowyRezystor] = new Rezystor(
 						tablica_wszystkiego[i].next, tablica_wszystkiego[i].R,
 						tablica_wszystkiego[i].x + SZER_OPORNIKA / 2 + 5,
 						tablica_wszystkiego[i].y);
-				tablica_wszystkiego[i].next = tablica_wszystkiego[zmiennaPomocnicza];
+				tablica_wszystkiego[i].next = tablica_wszystkiego[nowyRezystor];
 				tablica_wszystkiego[i].x = tablica_wszystkiego[i].x
 						- (SZER_OPORNIKA / 2 + 5);
-				Petla2 = 1;
+				dolozony = 1;
 				ilosc_opornikow++;
 				ilosc_opornikow = ilosc_opornikow + korekta;
 			}
